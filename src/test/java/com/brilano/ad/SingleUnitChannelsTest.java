@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Set;
 
-/** ZenAdChannelAdmobNoFloor and ZenAdChannelAol: one interstitial unit each. */
+/** ZenAdChannelAdmobNoFloor and ZenAdChannelAol, one interstitial unit each, and what all three channels share. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleUnitChannelsTest {
     private static final String PLACEMENT = "placement-1";
@@ -120,11 +120,16 @@ public class SingleUnitChannelsTest {
         assertFalse(channel.isAdReady());
     }
 
-    @Test
-    public void outOfDateAdsReloadOnBothChannels() {
-        ZenSDKAdChannel[] channels = {new ZenAdChannelAdmobNoFloor(activity, GOOD_UNIT),
+    private ZenSDKAdChannel[] allThreeChannels() {
+        ZenAdChannelAdMob admob = new ZenAdChannelAdMob();
+        admob.insertInterstitialController(activity, GOOD_UNIT, 0, 1, 1);
+        return new ZenSDKAdChannel[] {admob, new ZenAdChannelAdmobNoFloor(activity, GOOD_UNIT),
                 new ZenAdChannelAol(activity, "site-1", PLACEMENT)};
-        for (ZenSDKAdChannel channel : channels) {
+    }
+
+    @Test
+    public void outOfDateAdsReloadOnAllThreeChannels() {
+        for (ZenSDKAdChannel channel : allThreeChannels()) {
             channel.loadAd();
             idle();
             channel.reloadOutOfDateAds(3600);
@@ -136,11 +141,10 @@ public class SingleUnitChannelsTest {
     }
 
     @Test
-    public void crossPromotionAlwaysFailsOnBothChannels() {
-        new ZenAdChannelAdmobNoFloor(activity, GOOD_UNIT).showCrossPromoteAd(5);
-        new ZenAdChannelAol(activity, "site-1", PLACEMENT).showCrossPromoteAd(5);
-
-        assertTrue(has(finished("admob_nofloor", 5, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED)));
-        assertTrue(has(finished("aol", 5, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED)));
+    public void crossPromotionAlwaysFailsOnAllThreeChannels() {
+        for (ZenSDKAdChannel channel : allThreeChannels()) {
+            channel.showCrossPromoteAd(5);
+            assertTrue(has(finished(channel.getChannelName(), 5, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED)));
+        }
     }
 }

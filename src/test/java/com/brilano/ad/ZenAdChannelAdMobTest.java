@@ -149,22 +149,6 @@ public class ZenAdChannelAdMobTest {
     }
 
     @Test
-    public void outOfDateAdsReloadAndFreshOnesStay() {
-        ZenAdChannelAdMob channel = new ZenAdChannelAdMob();
-        channel.insertInterstitialController(context, GOOD_UNIT, 0, 1, 1);
-        channel.loadAd();
-        idle();
-        channel.reloadOutOfDateAds(3600);
-        assertTrue(channel.isAdReady());
-
-        channel.reloadOutOfDateAds(-1);
-        assertFalse(channel.isAdReady());
-        assertTrue(has("out-of-date reload: channel [admob] unit [" + GOOD_UNIT + "]"));
-        idle();
-        assertTrue(channel.isAdReady());
-    }
-
-    @Test
     public void showFailuresElsewhereLoadAgainForAMatchingSlotOnly() {
         ZenAdChannelAdMob channel = new ZenAdChannelAdMob("lobby", false);
         channel.insertInterstitialController(context, REFUSED_UNIT, 0, 1, 1);
@@ -177,9 +161,6 @@ public class ZenAdChannelAdMobTest {
         idle();
         channel.onShowAdFailed(3);
         assertEquals(3, count(tries("admob", REFUSED_UNIT)));
-
-        channel.showCrossPromoteAd(5);
-        assertTrue(has(finished("admob", 5, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED)));
     }
 
     @Test
