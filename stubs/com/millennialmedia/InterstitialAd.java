@@ -1,8 +1,9 @@
 // Stand-in for the Millennial Media SDK, which no registry here serves: a full-screen ad of one
-// placement. It loads when the app's site id is set; a shown ad is dismissed at once; a loaded ad left
-// unshown for an hour expires.
+// placement. It loads when the app's site id is set; a shown ad is dismissed at once, or fails to show
+// on an activity that is finishing; a loaded ad left unshown for an hour expires.
 package com.millennialmedia;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -82,6 +83,10 @@ public class InterstitialAd {
         }
         loaded = false;
         handler.removeCallbacks(expire);
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            handler.post(() -> listener.onShowFailed(this, new InterstitialErrorStatus("the activity is finishing")));
+            return;
+        }
         handler.post(() -> {
             listener.onShown(this);
             listener.onClosed(this);

@@ -34,7 +34,7 @@ public class ZenAdChannelAol extends ZenSDKAdChannel implements ZenShowAdProtoca
 
     /**
      * The site id is handed to the SDK before the interstitial is created. If an MMException is
-     * thrown, it is only printed.
+     * thrown, it is only printed, and loadAd then loads nothing.
      */
     public ZenAdChannelAol(Activity activity, String siteId, String placementId)
     {
@@ -126,6 +126,10 @@ public class ZenAdChannelAol extends ZenSDKAdChannel implements ZenShowAdProtoca
                 doOnShowAdImpl();
             } catch (MMException e) {
                 e.printStackTrace();
+                ZenSDKAdChannel.Notify_OnAdFinished(ZenConstants.getAdChannelNameAol(), iFlag,
+                        ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+                ZenInterstitialAdListener.onShowAdFailed(ZenConstants.getAdChannelNameAol(), iFlag);
+                m_flag = ZenConstants.getInvalidAdFlag();
             }
         }
     }
@@ -143,9 +147,9 @@ public class ZenAdChannelAol extends ZenSDKAdChannel implements ZenShowAdProtoca
     @Override
     public void loadAd()
     {
-        // A load starts only from INITIAL. Calls made while CACHING or SUCCEEDED are ignored, so
-        // loads never overlap.
-        if (m_cacheState == AD_CACHE_STATE.AD_CACHE_STATE_INITIAL) {
+        // A load starts only from INITIAL, and only when the interstitial was created. Calls made
+        // while CACHING or SUCCEEDED are ignored, so loads never overlap.
+        if (m_interstitialAd != null && m_cacheState == AD_CACHE_STATE.AD_CACHE_STATE_INITIAL) {
             m_cacheState = AD_CACHE_STATE.AD_CACHE_STATE_CACHING;
             m_startCacheTimestamp = System.currentTimeMillis();
             m_interstitialAd.load(m_activity, null);
@@ -294,11 +298,14 @@ public class ZenAdChannelAol extends ZenSDKAdChannel implements ZenShowAdProtoca
 
                     try {
                         interstitialAd.show(m_activity);
+                        doOnShowAdImpl();
                     } catch (MMException e) {
                         e.printStackTrace();
+                        ZenSDKAdChannel.Notify_OnAdFinished(ZenConstants.getAdChannelNameAol(), m_flag,
+                                ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+                        ZenInterstitialAdListener.onShowAdFailed(ZenConstants.getAdChannelNameAol(), m_flag);
+                        m_flag = ZenConstants.getInvalidAdFlag();
                     }
-                    // This runs even if show threw.
-                    doOnShowAdImpl();
                 }
             }
         }
@@ -322,6 +329,15 @@ public class ZenAdChannelAol extends ZenSDKAdChannel implements ZenShowAdProtoca
         @Override
         public void onShowFailed(InterstitialAd interstitialAd, InterstitialAd.InterstitialErrorStatus interstitialErrorStatus) {
             m_cacheState = AD_CACHE_STATE.AD_CACHE_STATE_INITIAL;
+            // As in onClosed, only a show that recorded a flag is reported, and the next ad loaded.
+            if (m_flag != ZenConstants.getInvalidAdFlag())
+            {
+                ZenSDKAdChannel.Notify_OnAdFinished(ZenConstants.getAdChannelNameAol(), m_flag,
+                        ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+                ZenInterstitialAdListener.onShowAdFailed(ZenConstants.getAdChannelNameAol(), m_flag);
+                m_flag = ZenConstants.getInvalidAdFlag();
+                loadAd();
+            }
         }
 
         @Override

@@ -109,6 +109,29 @@ public class SingleUnitChannelsTest {
     }
 
     @Test
+    public void aolWithoutAPlacementLoadsNothingAndDoesNotCrash() {
+        ZenAdChannelAol channel = new ZenAdChannelAol(activity, "site-1", "");
+        channel.showAdWhenReady(4);
+        idle();
+
+        assertTrue(has(finished("aol", 4, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY)));
+        assertFalse(channel.isAdReady());
+    }
+
+    @Test
+    public void aolReportsAShowFailureAndLoadsAgain() {
+        ZenAdChannelAol channel = new ZenAdChannelAol(activity, "site-1", PLACEMENT);
+        channel.loadAd();
+        idle();
+        activity.finish();
+        channel.showAd(9);
+        idle();
+
+        assertTrue(has(finished("aol", 9, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED)));
+        assertEquals(2, count(tries("aol", PLACEMENT)));
+    }
+
+    @Test
     public void aolAdLeftAnHourExpires() {
         ZenAdChannelAol channel = new ZenAdChannelAol(activity, "site-1", PLACEMENT);
         channel.loadAd();
