@@ -240,7 +240,6 @@ public class ZenAdChannelAdmobNoFloor extends ZenSDKAdChannel implements ZenShow
 	        
 	        if (m_isShowWhenReady) {
 		        m_isShowWhenReady = false;
-				m_isShowWhenReady = false;
 
 				// When ads cannot be shown right now, the deferred show is reported as failed and
 				// the flag cleared, while the ad stays cached.
