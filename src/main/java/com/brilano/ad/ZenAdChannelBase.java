@@ -26,7 +26,6 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
 
     public ZenAdChannelBase(String slotName, String channelName, boolean loadOnce)
     {
-        m_interstitialViewManager = null;
         m_slotName = slotName;
         // m_slotName must be assigned before this line, because getChannelNameImpl reads it.
         m_interstitialViewManager = new InterstitialViewManager(getChannelNameImpl(channelName));
@@ -184,8 +183,7 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
     @Override
     public void setInterstitialAdCacheStrategy(int admobCacheStrategy)
     {
-        final AD_CACHE_STRATEGY admobCacheStrategyVal = AD_CACHE_STRATEGY.valueOf(admobCacheStrategy);
-        m_interstitialViewManager.setStrategy(admobCacheStrategyVal);
+        m_interstitialViewManager.setStrategy(AD_CACHE_STRATEGY.valueOf(admobCacheStrategy));
     }
 
     @Override
