@@ -210,18 +210,18 @@ public class ZenAdChannelAdmobNoFloor extends ZenSDKAdChannel implements ZenShow
 		public void onAdFailedToLoad(int errorCode) {
 			m_cacheState = AD_CACHE_STATE.AD_CACHE_STATE_INITIAL;
 
-	        String s = "unknown error";
+	        String error = "unknown error";
 	        String[] errorDesc = new String[] { "ERROR_CODE_INTERNAL_ERROR", "ERROR_CODE_INVALID_REQUEST",
 	                "ERROR_CODE_NETWORK_ERROR", "ERROR_CODE_NO_FILL" };
 	        // Codes outside 0..3 keep "unknown error".
 	        if (errorCode >= 0 && errorCode < errorDesc.length) {
-	            s = errorDesc[errorCode];
+	            error = errorDesc[errorCode];
 	        }
 
 	        ZenLog.print(getChannelName(), "failed to load interstitial (placement id:["
-	                + m_adUnitId + "], error:[" + s + "])");
+	                + m_adUnitId + "], error:[" + error + "])");
 
-	        ZenInterstitialAdListener.onLoadAdFailed(ZenConstants.getAdChannelNameAdmobNoFloor(), m_adUnitId, s);
+	        ZenInterstitialAdListener.onLoadAdFailed(ZenConstants.getAdChannelNameAdmobNoFloor(), m_adUnitId, error);
 		}
 
 		@Override

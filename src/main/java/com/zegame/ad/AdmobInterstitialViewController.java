@@ -136,16 +136,16 @@ public class AdmobInterstitialViewController extends InterstitialViewController
         @Override
         public void onAdFailedToLoad(int errorCode)
         {
-            String s = "unknown error";
+            String error = "unknown error";
             String[] errorDesc = new String[] { "ERROR_CODE_INTERNAL_ERROR", "ERROR_CODE_INVALID_REQUEST",
                     "ERROR_CODE_NETWORK_ERROR", "ERROR_CODE_NO_FILL" };
             if (errorCode >= 0 && errorCode < errorDesc.length)
             {
-                s = errorDesc[errorCode];
+                error = errorDesc[errorCode];
             }
-            ZenLog.print(TAG, "failed to load interstitial (unit id:[" + m_adUnitId + "], error:[" + s + "], load "
+            ZenLog.print(TAG, "failed to load interstitial (unit id:[" + m_adUnitId + "], error:[" + error + "], load "
                     + m_loadCount + " of " + m_tryCacheTimes + ")");
-            ZenInterstitialAdListener.onLoadAdFailed(ZenConstants.getAdChannelNameAdmob(), m_adUnitId, s);
+            ZenInterstitialAdListener.onLoadAdFailed(ZenConstants.getAdChannelNameAdmob(), m_adUnitId, error);
 
             if (m_loadCount < m_tryCacheTimes)
             {
